@@ -1,0 +1,5 @@
+package cn.calronia.huanzhuangba;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
