@@ -1,0 +1,24 @@
+package com.mirolia.ul;
+
+import android.content.Context;
+
+/**
+ * Looks up resource ids by name in the app's package; 0 where there is none.
+ */
+public class CPResourceUtil {
+    public static int getLayoutId(Context context, String name) {
+        return getIdentifier(context, name, "layout");
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getIdentifier(context, name, "drawable");
+    }
+
+    private static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}

@@ -1,0 +1,8 @@
+package com.mirolia.ul;
+
+/**
+ * The SDK's way back to the game.
+ */
+public interface CommonSdk {
+    String response(String message);
+}
