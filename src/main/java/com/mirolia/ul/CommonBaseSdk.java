@@ -48,7 +48,8 @@ public class CommonBaseSdk {
         result.set("payCode", payCode);
         result.set("sdkId", CommonTool.sdkId);
         result.set("ret", CarrierBilling.pay(CommonTool.sdkId, payCode));
-        commonSdk.response(result.toString());
-        return result.toString();
+        String message = result.toString();
+        commonSdk.response(message);
+        return message;
     }
 }
