@@ -72,9 +72,8 @@ public class LogoActivity extends Activity {
     
     public void initStartActivity () {
         // 读取配置文件,获取游戏Activity
-        try {
-            InputStream inputStream = getResources().getAssets().open(
-                    CommonBaseSdk.configFileName);
+        try (InputStream inputStream = getResources().getAssets().open(
+                CommonBaseSdk.configFileName)) {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             sConfigJsonObject = JsonObject.readFrom(reader);
             CommonBaseSdk.sConfigJsonObject = sConfigJsonObject;
@@ -164,6 +163,8 @@ public class LogoActivity extends Activity {
     void onLoading(Bundle savedInstanceState) {
         // 参数切图获取并显示
         logoName = "logo";
+        // A new splash in the same process starts again from the first image.
+        imgNum = 0;
 
         // 无标题全屏显示
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -376,9 +376,13 @@ public class ULNativeController {
         {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             // The bitmap is copied into the media store, and the returned content URI is resolved
-            // back to a file path for the scan.
+            // back to a file path for the scan. A file that is no image gives no URI, and a URI may
+            // resolve to no path; neither is scanned.
             String url = MediaStore.Images.Media.insertImage(appActivity.getContentResolver(), bitmap, "title", "description");
-            String path = getFilePathByContentResolver(appActivity, Uri.parse(url));
+            String path = url == null ? null : getFilePathByContentResolver(appActivity, Uri.parse(url));
+            if(path == null){
+                return "";
+            }
             // API 19 and later scan the single file; older versions broadcast MEDIA_MOUNTED for
             // the path.
             if(Build.VERSION.SDK_INT >= 19){

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -138,5 +139,10 @@ public class ULNativeControllerTest {
                     media.getString(media.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
         }
         assertTrue(new File(scan.getData().getPath()).exists());
+
+        // A file that is no image is not saved, and nothing is scanned.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals("", ULNativeController.saveImageToPhoto("{\"imagePath\":\"" + image + "\"}"));
+        assertEquals(1, shadowOf(game.getApplication()).getBroadcastIntents().size());
     }
 }
