@@ -379,7 +379,7 @@ public class ULNativeController {
             // back to a file path for the scan. A file that is no image gives no URI, and a URI may
             // resolve to no path; neither is scanned.
             String url = MediaStore.Images.Media.insertImage(appActivity.getContentResolver(), bitmap, "title", "description");
-            String path = url == null ? null : getFilePathByContentResolver(appActivity, Uri.parse(url));
+            String path = getFilePathByContentResolver(appActivity, url == null ? null : Uri.parse(url));
             if(path == null){
                 return "";
             }
