@@ -158,7 +158,6 @@ public class ULNativeController {
      */
     public static String getUniqueNumber(Context c) {
         String wlanMac = getWLANMACAddress(c);
-        String uuid = "";
         String imei = getIMEI(c);
         String simSN = getSimSerialNumber(c);
         long longUUI = 0, longWlanMac = 0, longSimSN = 0;
@@ -183,8 +182,7 @@ public class ULNativeController {
         // Example: hashes imei 1, wlanMac 4 and simSN 2 give halves 0x0000000100000000 and 0x6.
         // The int hashes are sign-extended, so a negative wlanMac or simSN hash fills the upper 32
         // bits of the low half.
-        uuid = new UUID(longUUI, longWlanMac | longSimSN).toString();
-        return uuid;
+        return new UUID(longUUI, longWlanMac | longSimSN).toString();
     }
 
     /**
@@ -193,8 +191,7 @@ public class ULNativeController {
     public static void sendMsgToGame(final String msgStr) {
         try {
             // With no callback registered, the message is dropped without notice.
-            if (callFuncName.equals("")) {
-            } else {
+            if (!callFuncName.equals("")) {
                 // Lua is invoked on the GL thread, so this returns before the call runs; a null
                 // appActivity throws into the outer catch.
                 appActivity.runOnGLThread(new Runnable() {
@@ -205,8 +202,6 @@ public class ULNativeController {
                             Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(callFuncName , msgStr);
                         } catch (Exception e) {
                             // 忽略回调报错
-                            e.toString();
-                            e.toString();
                         }
                     }
                 });
@@ -264,8 +259,7 @@ public class ULNativeController {
         try {
             // Only exactly one row yields a path; zero or several rows give null. The cursor is
             // closed in every case.
-            if ((c.getCount() != 1) || !c.moveToFirst()) {
-            } else {
+            if (c.getCount() == 1 && c.moveToFirst()) {
                 filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
             }
         } finally {
@@ -288,7 +282,6 @@ public class ULNativeController {
             // Handshake: the new function receives {"ret": funcName} at once, on the calling
             // thread rather than the GL thread.
             Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(callFuncName, result.toString());
-            result.toString();
         } catch (Exception e) {
             result.set("err", e.toString());
         }
