@@ -226,7 +226,7 @@ public class ULNativeController {
                 ClipboardManager cm =
                                 (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // API 11 and below take the older setText path.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipData clip = ClipData.newPlainText("text", text);
                     cm.setPrimaryClip(clip);
                 } else {
@@ -378,7 +378,7 @@ public class ULNativeController {
             }
             // API 19 and later scan the single file; older versions broadcast MEDIA_MOUNTED for
             // the path.
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file2 = new File(path); // 指定要扫描的文件
