@@ -177,7 +177,7 @@ public class LogoActivity extends Activity {
         // Window features are requested before this because requestWindowFeature throws once
         // content has been set.
         setContentView(CPResourceUtil.getLayoutId(_self, "logo"));
-        logoImage = (ImageView) _self.findViewById(CPResourceUtil.getId(
+        logoImage = _self.findViewById(CPResourceUtil.getId(
                 _self, "logo"));
         logoImage
                 .setImageResource(CPResourceUtil.getDrawableId(_self, logoName));
