@@ -24,7 +24,7 @@ import java.io.InputStreamReader;
 public class LogoActivity extends Activity {
 	private static String gameActivity = "";
     public static JsonObject sConfigJsonObject = null;
-    private static Class<?> startActivity = null;
+    private static Class<?> gameActivityClass = null;
 
     private static int imgNum = 0;
     private static ImageView logoImage = null;
@@ -78,7 +78,7 @@ public class LogoActivity extends Activity {
             sConfigJsonObject = JsonObject.readFrom(reader);
             CommonBaseSdk.sConfigJsonObject = sConfigJsonObject;
             gameActivity = sConfigJsonObject.get("mainActivity").asString();
-            startActivity = Class.forName(gameActivity);
+            gameActivityClass = Class.forName(gameActivity);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -102,10 +102,8 @@ public class LogoActivity extends Activity {
                                 public void run() {
                                     Log.d("ul", "LogoActivity start game activity.");
                                     Intent intent = new Intent();
-                                    // The field startActivity supplies the target class; the call
-                                    // below is the Activity method of the same name.
                                     intent.setClass(LogoActivity.this,
-                                            startActivity);
+                                            gameActivityClass);
                                     startActivity(intent);
                                     // Finishing the splash keeps Back in the game from returning
                                     // to it.
