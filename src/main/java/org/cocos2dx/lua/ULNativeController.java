@@ -121,16 +121,16 @@ public class ULNativeController {
     public static String getBluetoothMACAddress(Context c) {
         String bluetoothMac = "";
         try {
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (mBluetoothAdapter != null) {
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (bluetoothAdapter != null) {
                 // When Bluetooth is off, the system enable prompt is started and the placeholder
                 // is returned; the address is not read even if the user agrees.
-                if (!mBluetoothAdapter.isEnabled()) {
+                if (!bluetoothAdapter.isEnabled()) {
                     bluetoothMac = "Bluetooth not open";
                     Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     c.startActivity(intent);
                 } else {
-                    bluetoothMac = mBluetoothAdapter.getAddress();
+                    bluetoothMac = bluetoothAdapter.getAddress();
                 }
             } else {
                 bluetoothMac = "No Bluetooth Device";
@@ -160,12 +160,12 @@ public class ULNativeController {
         String wlanMac = getWLANMACAddress(c);
         String imei = getIMEI(c);
         String simSN = getSimSerialNumber(c);
-        long longUUI = 0, longWlanMac = 0, longSimSN = 0;
+        long longImei = 0, longWlanMac = 0, longSimSN = 0;
         try {
             // The imei hash goes to the upper 32 bits and the low 32 stay zero. A null imei throws
             // here and leaves 0.
-            longUUI = imei.hashCode();
-            longUUI = longUUI << 32;
+            longImei = imei.hashCode();
+            longImei = longImei << 32;
         } catch (Exception ex) {
 
         }
@@ -182,7 +182,7 @@ public class ULNativeController {
         // Example: hashes imei 1, wlanMac 4 and simSN 2 give halves 0x0000000100000000 and 0x6.
         // The int hashes are sign-extended, so a negative wlanMac or simSN hash fills the upper 32
         // bits of the low half.
-        return new UUID(longUUI, longWlanMac | longSimSN).toString();
+        return new UUID(longImei, longWlanMac | longSimSN).toString();
     }
 
     /**
@@ -381,8 +381,8 @@ public class ULNativeController {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File file2 = new File(path); // 指定要扫描的文件
-                Uri contentUri = Uri.fromFile(file2);
+                File scanFile = new File(path); // 指定要扫描的文件
+                Uri contentUri = Uri.fromFile(scanFile);
                 mediaScanIntent.setData(contentUri);
                 appActivity.sendBroadcast(mediaScanIntent); // 扫描文件并更新到媒体库
             }else{
